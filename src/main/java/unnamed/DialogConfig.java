@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface DialogConfig
+{
+    public void setSubmitId(Integer submitId);
+
+    public void setResultId(Integer resultId);
+
+    public void setDialogTitle(String title);
+
+    public void setBackId(Integer backId);
+
+    public void setItem(String name, Object values);
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.tarsin.setup.setup.MIDlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/*
+ * The intermediate class. It is responsible for actual initialization of the application. 
+ * It creates the parser for the main screen, sets it to the current display and handles any exception thrown
+ * by the method start().   
+ */
+public class MidletStarter implements Runnable
+{
+    private Settings midlet;
+    
+    public MidletStarter(Settings midlet)
+    {
+        this.midlet = midlet;
+    }
+    
+    public final void run()
+    {
+        final String markup = new StringBuffer().append(MIDlet.A_B_C_D("")).append(midlet.getAppProperty(MIDlet.A_B_C_D(""))).append(MIDlet.A_B_C_D("")).toString();
+        final Displayable firstScr = new MarkupParser(null, markup, null, null).getDisplayable();
+        Display.getDisplay(midlet).setCurrent(firstScr);
+        
+        try
+        {
+            midlet.start();
+        }
+        catch (Exception e)
+        {
+            Displayable current;
+            (current = Display.getDisplay(midlet).getCurrent()).setCommandListener(midlet);
+            current.addCommand(new Command(MIDlet.A_B_C_D(""), Command.EXIT, 1));
+            if (midlet.getErrorHandler() != null)
+            {
+                midlet.getErrorHandler().handle(e, null);
+            }
+        }
+    }
+}
