@@ -85,10 +85,10 @@ public class AppController extends AppContext
 					this.showDialog(
 							821, 
 							new Object[]{
-									this.formatResource(
+									this.format(
 											377, 
 											new Object[]{this.getProperty("MIDlet-Name")}),
-									this.formatResource(
+									this.format(
 											378, 
 											new Object[]{
 													this.getProperty("MIDlet-Name"),
@@ -116,10 +116,10 @@ public class AppController extends AppContext
 					this.showDialog(
 							821, 
 							new Object[]{
-									this.formatResource(
+									this.format(
 											381, 
 											new Object[]{this.getProperty("MIDlet-Name")}), 
-									this.formatResource(
+									this.format(
 											382, 
 											new Object[]{this.getProperty("MIDlet-Name")})
 									}, null);
@@ -128,10 +128,10 @@ public class AppController extends AppContext
 					this.exit();
 					break;
 				case 12:
-					this.quit();
+					this.exit();
 					break;
 				default:
-					throw new IllegalArgumentException(this.formatMessage(131, 
+					throw new IllegalArgumentException(this.format(131, 
 							new Object[]{new Integer(action)}));
 				}   
 			}   catch (Exception e) 

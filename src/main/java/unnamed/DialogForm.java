@@ -57,17 +57,17 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
                     case 0:
                         if (backId != null)
                         {
-                            owner.execute(backId.intValue(), new Object[] {previous});
+                            owner.handleEvent(backId.intValue(), new Object[] {previous});
                         }
                         else
                         {
-                            owner.execute(((IdCommand) c).getCommandId(), new Object[] {previous});
+                            owner.handleEvent(((IdCommand) c).getCommandId(), new Object[] {previous});
                         }
                         break;
                     case 1:
                         if (submitId != null && isValid())
                         {
-                            owner.execute(submitId.intValue(), new Object[] {this});
+                            owner.handleEvent(submitId.intValue(), new Object[] {this});
                         }
                         break;
                     default:
@@ -76,7 +76,7 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
             }
             catch (Throwable t)
             {
-                owner.handleError(t, null);
+                owner.showError(t, null);
             }
         }
     }
@@ -286,7 +286,7 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
     
     public final boolean isValid()
     {
-        return validatorId != null ? owner.validate(validatorId.intValue(), this) : true;
+        return validatorId != null ? owner.isAllowed(validatorId.intValue(), this) : true;
     }
     
 }

@@ -128,11 +128,11 @@ public class LabelItem extends RectElement
 		int inc = 10000 / this.scalePercent, ow = this.getInnerWidth(), oh = this.getInnerHeight(), 
 		cw = ow * this.scalePercent / 100, ch = oh * this.scalePercent / 100, di = 0;
 		// keep the sampled neighbours inside the source image
-		if (cw * inc / 100 >= ow)
+		while (cw * inc / 100 >= ow - 1)
 		{
 			--cw;
 		}   
-		if (ch * inc / 100 >= oh)
+		while (ch * inc / 100 >= oh - 1)
 		{
 			--ch;
 		}   
@@ -182,7 +182,7 @@ public class LabelItem extends RectElement
 	{
 		Image loImg = Image.createImage(this.getInnerWidth(), this.getInnerHeight());
 		Graphics g = loImg.getGraphics();
-		this.transparentColor = g.getDisplayColor(this.getFill().getRgb()) & 0x00FFFFFF;
+		this.transparentColor = this.getFill().getRgb() & 0x00FFFFFF;
 		int tx = this.getInnerX(), ty = this.getInnerY();
 		this.setOriginX(0);
 		this.setOriginY(0);

@@ -190,7 +190,7 @@ public class MarkupParser {
         
         switch (hash) {
             case 114225:
-                text = context.getString(Integer.parseInt(value), arguments);
+                text = context.format(Integer.parseInt(value), arguments);
                 break;
                 
             case 116513:

@@ -37,7 +37,7 @@ public class MidletStarter implements Runnable
             current.addCommand(new Command(MIDlet.A_B_C_D(""), Command.EXIT, 1));
             if (midlet.getErrorHandler() != null)
             {
-                midlet.getErrorHandler().handle(e, null);
+                midlet.getErrorHandler().showError(e, null);
             }
         }
     }

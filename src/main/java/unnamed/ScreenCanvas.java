@@ -179,12 +179,12 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
                 case 2:
                 case 3:
                 case 5:
-                    context.execute(backId.intValue(), new Object[] { this });
+                    context.handleEvent(backId.intValue(), new Object[] { this });
                 break;    
                 
                 case 0:
                 case 6:
-                    context.execute(leftId.intValue(), new Object[] { this });
+                    context.handleEvent(leftId.intValue(), new Object[] { this });
                 break;    
                 
                     default:        context.commandAction(command, displayable);
