@@ -1,11 +1,20 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -54,12 +63,75 @@ final class Emulator
         return current();
     }
 
-    /** Presses command id on the screen shown, through its own listener, and waits for the next screen. */
-    static Displayable press(int id) throws Exception
+    /** Shows the home screen, starting Setup with setup.jad where it is not running. */
+    static Displayable home() throws Exception
+    {
+        if (current() == null)
+        {
+            start("setup.jad");
+        }
+        context().showForm(null);
+        for (int i = 0; i < 200 && !(current() instanceof ScreenCanvas); i++)
+        {
+            Thread.sleep(50);
+        }
+        return current();
+    }
+
+    /** A copy of setup.jad with each "Name: value" line of the changes in place of its own. */
+    static String jad(String... changes) throws Exception
+    {
+        String text = new String(Files.readAllBytes(Paths.get("setup.jad")), "UTF-8");
+        for (String change : changes)
+        {
+            text = text.replaceAll("(?m)^" + change.substring(0, change.indexOf(':') + 1) + ".*$", change);
+        }
+        final Path file = Files.createTempFile("setup", ".jad");
+        Files.write(file, text.getBytes("UTF-8"));
+        return file.toString();
+    }
+
+    /** Presses command id on the screen shown, through its own listener; returns that screen. */
+    static Displayable click(int id)
     {
         final Displayable screen = current();
         ((CommandListener) screen).commandAction(context().createCommand(id, null), screen);
-        return next(screen);
+        return screen;
+    }
+
+    /** Presses command id and waits for the next screen. */
+    static Displayable press(int id) throws Exception
+    {
+        return next(click(id));
+    }
+
+    /** The text of a form's first string item. */
+    static String text(Displayable form)
+    {
+        for (int i = 0; i < ((Form) form).size(); i++)
+        {
+            if (((Form) form).get(i) instanceof StringItem)
+            {
+                return ((StringItem) ((Form) form).get(i)).getText();
+            }
+        }
+        return null;
+    }
+
+    /** The fields of a URL-encoded form. */
+    static Set<String> fields(String encoded)
+    {
+        return new HashSet<String>(Arrays.asList(encoded.split("&")));
+    }
+
+    /** The RGB pixels of the canvas painted into an image. */
+    static int[] paint(ScreenCanvas canvas)
+    {
+        final int[] pixels = new int[canvas.getWidth() * canvas.getHeight()];
+        final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.paint(image.getGraphics());
+        image.getRGB(pixels, 0, canvas.getWidth(), 0, 0, canvas.getWidth(), canvas.getHeight());
+        return pixels;
     }
 
     /** The ids of the commands that the screen shows. */
