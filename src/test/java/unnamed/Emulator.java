@@ -147,10 +147,20 @@ final class Emulator
         return ids;
     }
 
+    /** Ends the MIDlet if it is running. */
+    static void stop() throws InterruptedException
+    {
+        if (current() != null)
+        {
+            midlet.notifyDestroyed();
+            ended(midlet);
+        }
+    }
+
     /** Whether the MIDlet has ended. */
     static boolean ended(Settings m) throws InterruptedException
     {
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == m; i++)
+        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == m; i++)
         {
             Thread.sleep(50);
         }

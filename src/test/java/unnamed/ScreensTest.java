@@ -33,15 +33,15 @@ public class ScreensTest
     @Test
     public void aboutOfAFinalBuildLeavesOutTheServer() throws Exception
     {
-        Settings m = Emulator.start(Emulator.jad("Tarsin-version-type: F"));
+        Emulator.stop();
+        Emulator.start(Emulator.jad("Tarsin-version-type: F"));
         try
         {
             assertEquals("Setup\nVersion 1.0.0 (4711)\nTarsin", Emulator.text(Emulator.press(41)));
         }
         finally
         {
-            m.notifyDestroyed();
-            Emulator.ended(m);
+            Emulator.stop();
         }
     }
 
