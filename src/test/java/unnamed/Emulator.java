@@ -70,7 +70,10 @@ final class Emulator
         {
             start("setup.jad");
         }
-        context().showForm(null);
+        else if (!(current() instanceof ScreenCanvas))
+        {
+            context().showForm(null);
+        }
         for (int i = 0; i < 200 && !(current() instanceof ScreenCanvas); i++)
         {
             Thread.sleep(50);
