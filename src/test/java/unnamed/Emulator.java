@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -25,14 +26,20 @@ final class Emulator
     static Settings midlet;
 
     /** Starts the MIDlet with this JAD and waits for its home screen. */
-    static Settings start(String jad) throws Exception
+    static void start(String jad) throws Exception
     {
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad, "com.tarsin.setup.setup.MIDlet"});
-        for (int i = 0; i < 200 && !(MIDletBridge.getCurrentMIDlet() instanceof Settings && current() instanceof ScreenCanvas); i++)
+        await(() -> current() instanceof ScreenCanvas);
+    }
+
+    /** Waits up to ten seconds until the condition holds; returns whether it does. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
         {
             Thread.sleep(50);
         }
-        return midlet;
+        return condition.getAsBoolean();
     }
 
     static AppContext context()
@@ -56,10 +63,7 @@ final class Emulator
     /** Waits until the screen shown is no longer this one. */
     static Displayable next(Displayable old) throws InterruptedException
     {
-        for (int i = 0; i < 200 && current() == old; i++)
-        {
-            Thread.sleep(50);
-        }
+        await(() -> current() != old);
         return current();
     }
 
@@ -74,10 +78,7 @@ final class Emulator
         {
             context().showForm(null);
         }
-        for (int i = 0; i < 200 && !(current() instanceof ScreenCanvas); i++)
-        {
-            Thread.sleep(50);
-        }
+        await(() -> current() instanceof ScreenCanvas);
         return current();
     }
 
@@ -163,10 +164,6 @@ final class Emulator
     /** Whether the MIDlet has ended. */
     static boolean ended(Settings m) throws InterruptedException
     {
-        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == m; i++)
-        {
-            Thread.sleep(50);
-        }
-        return MIDletBridge.getCurrentMIDlet() != m;
+        return await(() -> MIDletBridge.getCurrentMIDlet() != m);
     }
 }
