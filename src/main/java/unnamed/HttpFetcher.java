@@ -155,8 +155,7 @@ public class HttpFetcher
 			throw e;
 		}   catch (Throwable t) 
 		{
-			// a reply that is not 200 is the server's error, not a missing network
-			throw this.responseCode > 0 ? new IOException(t.getMessage()) : new AppException(122, t, null);
+			throw new AppException(122, t, null);
 		}   
 		if (!MIDlet.A_B_C_D("DPRWHGDU\\").equals(s)) 
 		{

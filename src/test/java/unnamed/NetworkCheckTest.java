@@ -90,8 +90,8 @@ public class NetworkCheckTest
     }
 
     @Test
-    public void aReplyOtherThan200ShowsItsMessage() throws Exception
+    public void aReplyOtherThan200ShowsDialog816() throws Exception
     {
-        assertEquals("Not Found", ((Alert) check("Tarsin-server: localhost:" + port + "/elsewhere")).getString());
+        assertEquals("No network", check("Tarsin-server: localhost:" + port + "/elsewhere").getTitle());
     }
 }
