@@ -151,7 +151,7 @@ public abstract class AppContext
 	
 	public final void showDialog (final int id, final Object[] args, final Displayable previous) 
 	{
-		this.showScreen(new MarkupParser(this, this.getString(id), args, previous).getDisplayable());
+		this.showScreen(new MarkupParser(this, this.getString(id), args, previous == null ? this.current : previous).getDisplayable());
 	}
 	
 	// a page is the string id of its markup

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
@@ -56,7 +59,12 @@ public class ScreensTest
     @Test
     public void formSubmitsAndTakesCommandsAgain() throws Exception
     {
-        DialogForm form = (DialogForm) Emulator.press(11);
+        // chosen from MicroEmulator's Menu: a List is current while home takes the command
+        final List menu = new List("Menu", List.IMPLICIT);
+        Display.getDisplay(Emulator.midlet).setCurrent(menu);
+        Emulator.next(home);
+        ((CommandListener) home).commandAction(Emulator.context().createCommand(11, null), home);
+        DialogForm form = (DialogForm) Emulator.next(menu);
         assertEquals("Settings", form.getTitle());
         TextField name = (TextField) form.get(3);
         ChoiceGroup plan = (ChoiceGroup) form.get(5);
