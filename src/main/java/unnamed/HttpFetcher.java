@@ -271,7 +271,7 @@ public class HttpFetcher
 					this.url = MIDlet.A_B_C_D("ivwt?+*") + this.connection.getHost() + 
 					MIDlet.A_B_C_D(";") + this.connection.getPort() + this.url;
 				}   
-				this.attempt = 1;
+				this.attempt = 0;
 				b = false;
 			}   
 			break;

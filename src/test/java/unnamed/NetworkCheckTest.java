@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Alert;
@@ -17,6 +19,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Check network (7) against the gateway stand-in in stubs/, started as the README says. */
 public class NetworkCheckTest
@@ -93,5 +97,25 @@ public class NetworkCheckTest
     public void aReplyOtherThan200ShowsDialog816() throws Exception
     {
         assertEquals("No network", check("Tarsin-server: localhost:" + port + "/elsewhere").getTitle());
+    }
+
+    @Test
+    public void aRedirectIsFollowed() throws Exception
+    {
+        HttpServer redirect = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        redirect.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", "http://localhost:" + port + exchange.getRequestURI());
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        redirect.start();
+        try
+        {
+            assertEquals("The network works.", ((Alert) check("Tarsin-server: localhost:" + redirect.getAddress().getPort())).getString());
+        }
+        finally
+        {
+            redirect.stop(0);
+        }
     }
 }
