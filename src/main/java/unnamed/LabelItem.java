@@ -199,6 +199,11 @@ public class LabelItem extends RectElement
 		this.text = text;
 		if (this.scalePercent != 100) 
 		{
+			// the last cache render took the fill away; give it back for the next one
+			if (this.cachedImage != null)
+			{
+				this.setFill(new Color(this.transparentColor));
+			}   
 			this.cachedImage = null;
 			if (text != null) 
 			{

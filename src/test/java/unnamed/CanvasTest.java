@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -49,6 +50,15 @@ public class CanvasTest
         int[] plainPixels = new int[40 * 16];
         plain.getRGB(plainPixels, 0, 40, 0, 0, 40, 16);
         assertTrue(yellowRows(pixels, w, 70, 110) >= 2 * yellowRows(plainPixels, 40, 0, 16) - 2);
+        LabelItem scaled = new LabelItem(0, 0, 40, 16, new Color(NAVY), new Color(0xFFFF00), null, 0, "Hi", 64, 0, 0, 200, 17);
+        scaled.setText("Ho");
+        Graphics g = plain.getGraphics();
+        g.setColor(RED);
+        g.fillRect(0, 0, 40, 16);
+        scaled.paintElement(g);
+        plain.getRGB(plainPixels, 0, 40, 0, 0, 40, 16);
+        assertEquals(RED, at(plainPixels, 40, 0, 0));
+        assertTrue(yellowRows(plainPixels, 40, 0, 16) > 0);
     }
 
     @Test
