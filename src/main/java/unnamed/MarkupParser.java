@@ -147,7 +147,7 @@ public class MarkupParser {
      * @return true if whitespace is detected.
      */
     private final boolean isWhitespace(int value) {
-        return (value == ' ' || value == '\t' || value == '\n')?(true):(false);
+        return (value == ' ' || value == '\t' || value == '\n' || value == '\r')?(true):(false);
     }
     
     /**

@@ -9,11 +9,11 @@ import org.junit.Test;
 public class MarkupParserTest
 {
     @Test
-    public void readsQuotedValuesFillsArgumentsAndIgnoresUnknownTags() throws Exception
+    public void readsQuotedValuesOnAnyLineFillsArgumentsAndIgnoresUnknownTags() throws Exception
     {
         Displayable home = Emulator.home();
         DialogForm form = (DialogForm) new MarkupParser(Emulator.context(),
-                "<form wid=\"2\" hei=\"2\"><zzz val=\"q\"/><ttl val=\"x = <y> {0}{1}{7} {x}\"/></form>",
+                "<form wid=\"2\" hei=\"2\"><zzz val=\"q\"/><ttl wid=\"1\"\r\nval=\"x = <y> {0}{1}{7} {x}\"/></form>",
                 new Object[] {"a", null}, home).getDisplayable();
         assertEquals("x = <y> a {x}", form.getTitle());
         assertEquals(0, form.size());
