@@ -189,6 +189,7 @@ public class StringTable extends Hashtable
                         line[index++] = (char) ch;
                 }
             }
+            parseLine(new String(line, 0, index));
         }
         catch (Exception e)
         {
