@@ -18,7 +18,7 @@ import javax.microedition.io.OutputConnection;
 public class HttpFetcher 
 {
 	
-	private static final byte[] expectedPrefix = MIDlet.A_B_C_D("TSNFCJPJN").getBytes();
+	private static final byte[] expectedPrefix = MIDlet.decode("TSNFCJPJN").getBytes();
 	private AppContext app;
 	private HttpConnection connection;
 	private DataInputStream input;
@@ -72,7 +72,7 @@ public class HttpFetcher
 		}   
 		try 
 		{
-			result = new String(baos.toByteArray(), MIDlet.A_B_C_D("VVE/="));
+			result = new String(baos.toByteArray(), MIDlet.decode("VVE/="));
 		}   catch (UnsupportedEncodingException uee) 
 		{}   
 		return result;
@@ -84,7 +84,7 @@ public class HttpFetcher
 		try 
 		{
 			byte v;
-			byte[] b = url.getBytes(MIDlet.A_B_C_D("VVE/="));
+			byte[] b = url.getBytes(MIDlet.decode("VVE/="));
 			for (int i = 0; i < b.length; ++i) 
 			{
 				byte x = b[i];
@@ -116,16 +116,16 @@ public class HttpFetcher
 	private final void sendRequest () throws AppException, IOException 
 	{
 		Connection c = null;
-		String s = this.app.getProperty(MIDlet.A_B_C_D("NibrlAco}aff\"Obbwyvgguc\u007fxx"));
+		String s = this.app.getProperty(MIDlet.decode("NibrlAco}aff\"Obbwyvgguc\u007fxx"));
 		// open and close a socket connection before sending the request
-		if (s == null || s.endsWith(MIDlet.A_B_C_D("203"))) 
+		if (s == null || s.endsWith(MIDlet.decode("203"))) 
 		{
 			try 
 			{
-				c = Connector.open((MIDlet.A_B_C_D("ivwt").equals(this.app.getProperty(MIDlet.A_B_C_D("Uaqqnl,x{g\u007fepcc"))) 
-						? (MIDlet.A_B_C_D("tobibr=)(") + this.app.getServerHost() + MIDlet.A_B_C_D(";") + 
-						MIDlet.A_B_C_D("92")) : (MIDlet.A_B_C_D("tso:,+") + this.app.getServerHost() + MIDlet.A_B_C_D(";") + 
-						MIDlet.A_B_C_D("562"))), Connector.READ_WRITE, true);
+				c = Connector.open((MIDlet.decode("ivwt").equals(this.app.getProperty(MIDlet.decode("Uaqqnl,x{g\u007fepcc"))) 
+						? (MIDlet.decode("tobibr=)(") + this.app.getServerHost() + MIDlet.decode(";") + 
+						MIDlet.decode("92")) : (MIDlet.decode("tso:,+") + this.app.getServerHost() + MIDlet.decode(";") + 
+						MIDlet.decode("562"))), Connector.READ_WRITE, true);
 			}   catch (Exception e) 
 			{
 				throw new AppException(122, e, null);
@@ -144,12 +144,12 @@ public class HttpFetcher
 		}   
 		this.reset();
 		StringBuffer sb = new StringBuffer();
-		sb.append(MIDlet.A_B_C_D("MC")).append('=').append(this.app.getClientInfo()).append('&').append(
-				MIDlet.A_B_C_D("EX")).append('=').append(this.app.getProperty(MIDlet.A_B_C_D("Uaqqnl,dn\u0080dij!hl")));
+		sb.append(MIDlet.decode("MC")).append('=').append(this.app.getClientInfo()).append('&').append(
+				MIDlet.decode("EX")).append('=').append(this.app.getProperty(MIDlet.decode("Uaqqnl,dn\u0080dij!hl")));
 		this.formData = sb.toString();
 		try 
 		{
-			s = new String(this.fetchWithRetries(MIDlet.A_B_C_D("0gdxbsh\u007f(kcopgakeg~b\u0080"), 1));
+			s = new String(this.fetchWithRetries(MIDlet.decode("0gdxbsh\u007f(kcopgakeg~b\u0080"), 1));
 		}   catch (AppException e) 
 		{
 			throw e;
@@ -157,7 +157,7 @@ public class HttpFetcher
 		{
 			throw new AppException(122, t, null);
 		}   
-		if (!MIDlet.A_B_C_D("DPRWHGDU\\").equals(s)) 
+		if (!MIDlet.decode("DPRWHGDU\\").equals(s)) 
 		{
 			throw new IOException(s);
 		}   
@@ -257,7 +257,7 @@ public class HttpFetcher
 		case HttpConnection.HTTP_MOVED_PERM:
 		case HttpConnection.HTTP_SEE_OTHER:
 		case HttpConnection.HTTP_TEMP_REDIRECT:
-			this.url = this.connection.getHeaderField(MIDlet.A_B_C_D("Mobcqmjj"));
+			this.url = this.connection.getHeaderField(MIDlet.decode("Mobcqmjj"));
 			if (this.url == null) 
 			{
 				this.attempt = attempts;
@@ -266,10 +266,10 @@ public class HttpFetcher
 			else 
 			{
 				// make a relative redirect absolute
-				if (this.url.startsWith(MIDlet.A_B_C_D("0,"))) 
+				if (this.url.startsWith(MIDlet.decode("0,"))) 
 				{
-					this.url = MIDlet.A_B_C_D("ivwt?+*") + this.connection.getHost() + 
-					MIDlet.A_B_C_D(";") + this.connection.getPort() + this.url;
+					this.url = MIDlet.decode("ivwt?+*") + this.connection.getHost() + 
+					MIDlet.decode(";") + this.connection.getPort() + this.url;
 				}   
 				this.attempt = 0;
 				b = false;
@@ -341,12 +341,12 @@ public class HttpFetcher
 		HttpConnection connection = this.openConnection();
 		long length = (this.formData == null ? 0 : this.formData.length()) + 
 		(this.body == null ? 0 : this.body.length) + (this.input == null ? 0L : this.contentLength) + (this.fileName == null ? 0 : (this.fileName.length() + 6));
-		connection.setRequestMethod(MIDlet.A_B_C_D("QORX"));
-		connection.setRequestProperty(MIDlet.A_B_C_D("Uaqammqc&Ffinbl"), this.app.getClientInfo());
-		connection.setRequestProperty(MIDlet.A_B_C_D("Bcbgur"), MIDlet.A_B_C_D("brspnghtbge%do{ke=bhgqx{"));
-		connection.setRequestProperty(MIDlet.A_B_C_D("Domnbgsohh"), MIDlet.A_B_C_D("dnnqb"));
-		connection.setRequestProperty(MIDlet.A_B_C_D("Domxbls+]q{o"), this.input == null ? (MIDlet.A_B_C_D("brspnghtbge%u!zyh=u}gy<ckv\u0080v\u0080s{{E")) : (MIDlet.A_B_C_D("nuoxnvhv}'me\u007fa$lrft)5xzcw~|jf!") + this.fileName.substring(2)));
-		connection.setRequestProperty(MIDlet.A_B_C_D("Domxbls+Ememyf"), String.valueOf(length));
+		connection.setRequestMethod(MIDlet.decode("QORX"));
+		connection.setRequestProperty(MIDlet.decode("Uaqammqc&Ffinbl"), this.app.getClientInfo());
+		connection.setRequestProperty(MIDlet.decode("Bcbgur"), MIDlet.decode("brspnghtbge%do{ke=bhgqx{"));
+		connection.setRequestProperty(MIDlet.decode("Domnbgsohh"), MIDlet.decode("dnnqb"));
+		connection.setRequestProperty(MIDlet.decode("Domxbls+]q{o"), this.input == null ? (MIDlet.decode("brspnghtbge%u!zyh=u}gy<ckv\u0080v\u0080s{{E")) : (MIDlet.decode("nuoxnvhv}'me\u007fa$lrft)5xzcw~|jf!") + this.fileName.substring(2)));
+		connection.setRequestProperty(MIDlet.decode("Domxbls+Ememyf"), String.valueOf(length));
 		OutputStream os = ((OutputConnection)connection).openDataOutputStream();
 		try 
 		{
@@ -363,13 +363,13 @@ public class HttpFetcher
 				this.app.copyStream(this.input, os, this.contentLength);
 				if (this.fileName != null) 
 				{
-					os.write((MIDlet.A_B_C_D("\u000e\f") + this.fileName + MIDlet.A_B_C_D(".-\u0010\n")).getBytes());
+					os.write((MIDlet.decode("\u000e\f") + this.fileName + MIDlet.decode(".-\u0010\n")).getBytes());
 				}   
 			}   
 			this.responseCode = connection.getResponseCode();
 		}   catch (Throwable t) 
 		{
-			if (MIDlet.A_B_C_D("naoflxlcm*conjl~1x~bzuc").equals(t.getMessage())) 
+			if (MIDlet.decode("naoflxlcm*conjl~1x~bzuc").equals(t.getMessage())) 
 			{
 				throw new AppException(3, t, null);
 			}   

@@ -22,7 +22,7 @@ public class MidletStarter implements Runnable
     
     public final void run()
     {
-        final String markup = new StringBuffer().append(MIDlet.A_B_C_D("")).append(midlet.getAppProperty(MIDlet.A_B_C_D(""))).append(MIDlet.A_B_C_D("")).toString();
+        final String markup = new StringBuffer().append(MIDlet.decode("")).append(midlet.getAppProperty(MIDlet.decode(""))).append(MIDlet.decode("")).toString();
         final Displayable firstScr = new MarkupParser(null, markup, null, null).getDisplayable();
         Display.getDisplay(midlet).setCurrent(firstScr);
         
@@ -34,7 +34,7 @@ public class MidletStarter implements Runnable
         {
             Displayable current;
             (current = Display.getDisplay(midlet).getCurrent()).setCommandListener(midlet);
-            current.addCommand(new Command(MIDlet.A_B_C_D(""), Command.EXIT, 1));
+            current.addCommand(new Command(MIDlet.decode(""), Command.EXIT, 1));
             if (midlet.getErrorHandler() != null)
             {
                 midlet.getErrorHandler().showError(e, null);

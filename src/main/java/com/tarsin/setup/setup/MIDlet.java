@@ -7,7 +7,7 @@ import unnamed.Settings;
  */
 public class MIDlet extends Settings
 {
-    public static String A_B_C_D(String s)
+    public static String decode(String s)
     {
         final char[] chars = new char[s.length()];
         for (int i = 0; i < chars.length; i++)

@@ -15,7 +15,7 @@ public class MIDletTest
             {"Uaqqnl,x{g\u007fepcc", "Tarsin-protocol"}, {"NibrlAco}aff\"Obbwyvgguc\u007fxx", "MicroEdition-Configuration"}, {"", ""}};
         for (String[] pair : pairs)
         {
-            assertEquals(pair[1], MIDlet.A_B_C_D(pair[0]));
+            assertEquals(pair[1], MIDlet.decode(pair[0]));
         }
     }
 }
