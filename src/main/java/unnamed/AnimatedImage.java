@@ -3,8 +3,6 @@ package unnamed;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
 /**
  * Displays a sequential animation using numbered image id selection from an image resource.
@@ -48,7 +46,7 @@ public class AnimatedImage extends ImageElement {
      * Updates the image reference.
      */
     public final void advanceFrame() {
-        if (((Displayable) canvas).isShown()) {
+        if (canvas.isShown()) {
             setImage(context.getImage(frame++));
             if (frame > frameCount) {
                 frame = startFrame;
@@ -88,7 +86,7 @@ public class AnimatedImage extends ImageElement {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            setImage((Image) null);
+            setImage(null);
         }
     }
     

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 public class AppController extends AppContext 
 {
@@ -56,14 +55,13 @@ public class AppController extends AppContext
 					this.showDialog(816, null, null);
 					break;
 				case 35:
-					this.showForm((DialogForm)null);
+					this.showForm(null);
 					break;
 				case 36:
 					this.showForm((DialogForm)arg[0]);
 					break;
 				case 7:
-					Thread t = new Thread(new LoadTask(this));
-					t.start();
+					new Thread(new LoadTask(this)).start();
 					break;
 				case 3:
 				case 5:
@@ -72,14 +70,14 @@ public class AppController extends AppContext
 				case 22:
 					if (arg[0] instanceof ScreenCanvas) 
 					{
-						this.openPage(((ScreenCanvas)arg[0]).getText("after"), (Displayable)null);
+						this.openPage(((ScreenCanvas)arg[0]).getText("after"), null);
 					}   else
 					{
-						this.openPage((String)arg[0], (Displayable)null);
+						this.openPage((String)arg[0], null);
 					}   
 					break;
 				case 29:
-					this.openPage(((NamedKind)arg[0]).getName(), (Displayable)null);
+					this.openPage(((NamedKind)arg[0]).getName(), null);
 					break;
 				case 41:
 					this.showDialog(
@@ -103,7 +101,7 @@ public class AppController extends AppContext
 							null);
 					break;
 				case 20:
-					if (((MIDlet)this.getMidlet()).platformRequest(((DialogForm)arg[0]).getDialogTitle())) 
+					if (this.getMidlet().platformRequest(((DialogForm)arg[0]).getDialogTitle())) 
 					{
 						this.exit();
 					}   

@@ -219,7 +219,7 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
     public final StringItem addStringItem(final int labelStringId, final String text, final int prefWidth, final int prefHeight, final int placement)
     {
         String label = owner.getString(labelStringId);
-        label = label != null && label.endsWith(":") ? new StringBuffer().append(label).append(" ").toString() : label;
+        label = label != null && label.endsWith(":") ? label + " " : label;
         final StringItem item = new StringItem(label, null);
         item.setPreferredSize(prefWidth, prefHeight);
         item.setLayout(placement);

@@ -157,7 +157,7 @@ public abstract class Element {
         int clipWidth = 0;
         int clipHeight = 0;
         int previousColor;
-        if (isDirty() == true) {
+        if (isDirty()) {
             clipX = graphics.getClipX();
             clipY = graphics.getClipY();
             clipWidth = graphics.getClipWidth();
@@ -179,7 +179,7 @@ public abstract class Element {
         graphics.setColor(previousColor);
         drawContent(graphics);
                
-        if (isDirty() == true) {
+        if (isDirty()) {
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }

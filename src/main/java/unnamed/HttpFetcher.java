@@ -10,10 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class HttpFetcher 
 {
@@ -289,8 +286,8 @@ public class HttpFetcher
 		DataInputStream dis = null;
 		try 
 		{
-			int toBeRead = (int)((ContentConnection)this.connection).getLength();
-			dis = ((InputConnection)this.connection).openDataInputStream();
+			int toBeRead = (int)this.connection.getLength();
+			dis = this.connection.openDataInputStream();
 			if ((os = this.output) == null)
 			{
 				os = new ByteArrayOutputStream();
@@ -347,7 +344,7 @@ public class HttpFetcher
 		connection.setRequestProperty(MIDlet.decode("Domnbgsohh"), MIDlet.decode("dnnqb"));
 		connection.setRequestProperty(MIDlet.decode("Domxbls+]q{o"), this.input == null ? (MIDlet.decode("brspnghtbge%u!zyh=u}gy<ckv\u0080v\u0080s{{E")) : (MIDlet.decode("nuoxnvhv}'me\u007fa$lrft)5xzcw~|jf!") + this.fileName.substring(2)));
 		connection.setRequestProperty(MIDlet.decode("Domxbls+Ememyf"), String.valueOf(length));
-		OutputStream os = ((OutputConnection)connection).openDataOutputStream();
+		OutputStream os = connection.openDataOutputStream();
 		try 
 		{
 			if (this.formData != null)

@@ -191,7 +191,7 @@ public class LabelItem extends RectElement
 		this.setOriginX(tx);
 		this.setOriginY(ty);
 		this.cachedImage = this.scaleImage(loImg);
-		this.setFill((Color) null);
+		this.setFill(null);
 	}   
 	
 	public final void setText (final String text) 

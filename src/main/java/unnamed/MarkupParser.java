@@ -89,7 +89,6 @@ public class MarkupParser {
      * @param tag the input.
      */
     private final Color parseColor(String tag) {
-        Object copy = null;
         Color color;
         try {
             if (tag.startsWith("0x")) {
@@ -147,7 +146,7 @@ public class MarkupParser {
      * @return true if whitespace is detected.
      */
     private final boolean isWhitespace(int value) {
-        return (value == ' ' || value == '\t' || value == '\n' || value == '\r')?(true):(false);
+        return value == ' ' || value == '\t' || value == '\n' || value == '\r';
     }
     
     /**
@@ -571,9 +570,7 @@ public class MarkupParser {
      */
     private final void buildCommand() {
         if (commandId != null && commandId.intValue() != -1) {
-            final int id = commandId.intValue();
-            final String label = text;
-            ((Displayable)screen).addCommand(context.createCommand(id, label));
+            ((Displayable)screen).addCommand(context.createCommand(commandId.intValue(), text));
         }    
     }
     
@@ -590,7 +587,7 @@ public class MarkupParser {
                 width.intValue(),
                 height.intValue(),
                 fillColor,
-                (strokeColor),
+                strokeColor,
                 overlayColor,
                 (flags == null)?(0):(flags.intValue()),
                 text,

@@ -22,7 +22,7 @@ public class MidletStarter implements Runnable
     
     public final void run()
     {
-        final String markup = new StringBuffer().append(MIDlet.decode("")).append(midlet.getAppProperty(MIDlet.decode(""))).append(MIDlet.decode("")).toString();
+        final String markup = MIDlet.decode("") + midlet.getAppProperty(MIDlet.decode("")) + MIDlet.decode("");
         final Displayable firstScr = new MarkupParser(null, markup, null, null).getDisplayable();
         Display.getDisplay(midlet).setCurrent(firstScr);
         
@@ -32,8 +32,8 @@ public class MidletStarter implements Runnable
         }
         catch (Exception e)
         {
-            Displayable current;
-            (current = Display.getDisplay(midlet).getCurrent()).setCommandListener(midlet);
+            final Displayable current = Display.getDisplay(midlet).getCurrent();
+            current.setCommandListener(midlet);
             current.addCommand(new Command(MIDlet.decode(""), Command.EXIT, 1));
             if (midlet.getErrorHandler() != null)
             {

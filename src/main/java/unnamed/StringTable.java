@@ -157,7 +157,7 @@ public class StringTable extends Hashtable
         else
         {
             lang = midletVendor.indexOf('_') == -1 ? midletVendor : midletVendor.substring(0, midletVendor.indexOf('_'));
-            midletVendor = new StringBuffer().append(lang).append('=').toString();
+            midletVendor = lang + '=';
             if (config.indexOf(midletVendor) != -1)
             {
                 int start = config.indexOf(midletVendor) + midletVendor.length();
@@ -167,7 +167,7 @@ public class StringTable extends Hashtable
             {
                 variant = midletVersion;
             }
-            lang = new StringBuffer().append(baseFileName).append(variant == null ? "" : new StringBuffer().append("_").append(variant).toString()).toString();
+            lang = baseFileName + (variant == null ? "" : "_" + variant);
         }
         stream = getClass().getResourceAsStream(lang);
         stream = key == null ? stream : DecryptingStream.wrap(stream, 2048, key);
