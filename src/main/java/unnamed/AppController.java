@@ -110,7 +110,7 @@ public class AppController extends AppContext
 						this.handleEvent(((DialogForm)arg[0]).getResultId().intValue(), arg);
 					}   
 					break;
-				case 41 + 3:
+				case 44:
 					this.showDialog(
 							821, 
 							new Object[]{

@@ -2,7 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -63,8 +66,7 @@ public class MarkupParser {
     public MarkupParser(AppContext applicationView, String markup, Object[] values, Displayable previous) {
         display = previous;
         context = applicationView;
-        // Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER
-        mode = 515;
+        mode = Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER;
         arguments = values;
 
         parse(markup);
@@ -482,7 +484,7 @@ public class MarkupParser {
                 fillColor,
                 strokeColor,
                 (flags == null)?(0):(flags.intValue()),
-                (anchor == null)?(3):(anchor.intValue())
+                (anchor == null)?(Graphics.HCENTER | Graphics.VCENTER):(anchor.intValue())
             );
             
             if (name != null) {
@@ -591,11 +593,11 @@ public class MarkupParser {
                 overlayColor,
                 (flags == null)?(0):(flags.intValue()),
                 text,
-                (opacity == null)?(64):(opacity.intValue()),
-                (style == null)?(0):(style.intValue()),
-                (maxLength == null)?(0):(maxLength.intValue()),
+                (opacity == null)?(Font.FACE_PROPORTIONAL):(opacity.intValue()),
+                (style == null)?(Font.STYLE_PLAIN):(style.intValue()),
+                (maxLength == null)?(Font.SIZE_MEDIUM):(maxLength.intValue()),
                 (scale == null)?(100):(scale.intValue()),
-                (anchor == null)?(17):(anchor.intValue())
+                (anchor == null)?(Graphics.HCENTER | Graphics.TOP):(anchor.intValue())
             );
             
             if (name != null) {
@@ -667,7 +669,7 @@ public class MarkupParser {
             strokeColor,
             (flags == null)?(0):(flags.intValue()),
             image,
-            (anchor == null)?(3):(anchor.intValue())
+            (anchor == null)?(Graphics.HCENTER | Graphics.VCENTER):(anchor.intValue())
         );
         
         if (name != null) {
