@@ -16,41 +16,41 @@ public class MarkupParser {
 
     private Integer height;
     private Integer width;
-    private Integer columns;
+    private Integer type;
     private Color fillColor;
     private Integer imageId;
-    private Integer maxLength;
+    private Integer size;
     private Color strokeColor;
     private int contentWidth;
     
     private StringBuffer buffer;
     private ChoiceGroup choiceGroup;
     private AppContext context;
-    private Displayable display;
+    private Displayable previous;
     private DialogConfig screen;
    
     private Integer endX;
     private Integer endY;
     private String name;
-    private Color overlayColor;
-    private Integer spanY;
-    private Integer opacity;
+    private Color shadowColor;
+    private Integer frameDelay;
+    private Integer fontFace;
     private Integer anchor;
     private Integer scale;
     private Integer style;
-    private Integer flags;
+    private Integer thickness;
     private Integer originX;
     private Integer originY;
     
     private Object[] arguments;
     private int length;
-    private Integer sizeX;
+    private Integer lastImageId;
     private int cursor;
-    private int paddingLeft;
-    private int mode;
+    private int spacerHeight;
+    private int layout;
     private Integer commandId;
     private String imagePath;
-    private String constraints;
+    private String inputMode;
     private String source;
     private String text;
     
@@ -58,15 +58,15 @@ public class MarkupParser {
      * Constructs a new parser instance, defaulting to center alignment and
      * parsing the supplied markup content.
      * 
-     * @param applicationView the application context.
+     * @param context the application context.
      * @param markup the markup content.
      * @param values the interpolation parameters.
      * @param previous the previous screen.
      */
-    public MarkupParser(AppContext applicationView, String markup, Object[] values, Displayable previous) {
-        display = previous;
-        context = applicationView;
-        mode = Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER;
+    public MarkupParser(AppContext context, String markup, Object[] values, Displayable previous) {
+        this.previous = previous;
+        this.context = context;
+        layout = Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER;
         arguments = values;
 
         parse(markup);
@@ -88,16 +88,16 @@ public class MarkupParser {
     
     /**
      * Creates a new color instance from the input string.
-     * @param tag the input.
+     * @param value the input.
      */
-    private final Color parseColor(String tag) {
+    private final Color parseColor(String value) {
         Color color;
         try {
-            if (tag.startsWith("0x")) {
-                color = new Color(Integer.parseInt(tag.substring(2), 16));
+            if (value.startsWith("0x")) {
+                color = new Color(Integer.parseInt(value.substring(2), 16));
                 
             } else {
-                color = context.getColor(Integer.parseInt(tag));
+                color = context.getColor(Integer.parseInt(value));
             }
             
         } catch (NumberFormatException exception) {
@@ -207,13 +207,13 @@ public class MarkupParser {
                 commandId = Integer.valueOf(value);
                 break;
             case 3530753:
-                maxLength = Integer.valueOf(value);
+                size = Integer.valueOf(value);
                 break;
             case 3373707:
                 name = value;
                 break;
             case 3357091:
-                constraints = value;
+                inputMode = value;
                 break;
             case 120:
                 originX = Integer.valueOf(value);
@@ -234,17 +234,17 @@ public class MarkupParser {
                 endY = Integer.valueOf(value);
                 break;
             case 3138227:
-                spanY = Integer.valueOf(value);
+                frameDelay = Integer.valueOf(value);
                 break;
             case 3321815:
-                sizeX = Integer.valueOf(value);
+                lastImageId = Integer.valueOf(value);
                 break;
             case 3148879:
-                opacity = Integer.valueOf(value);
+                fontFace = Integer.valueOf(value);
                 break;
               
             case 3529016:
-                overlayColor = parseColor(value);
+                shadowColor = parseColor(value);
                 break;
             case 2998610:
                 anchor = Integer.valueOf(value);
@@ -253,7 +253,7 @@ public class MarkupParser {
                 imageId = Integer.valueOf(value);
                 break;
             case 3575610:
-                columns = Integer.valueOf(value);
+                type = Integer.valueOf(value);
                 break;
             case 104387:
                 imagePath = value;
@@ -265,7 +265,7 @@ public class MarkupParser {
                 style = Integer.valueOf(value);
                 break;    
             case 114805:
-                flags = Integer.valueOf(value);
+                thickness = Integer.valueOf(value);
                 break;    
             default:    
         } 
@@ -318,22 +318,22 @@ public class MarkupParser {
         endY = null;
         fillColor = null;
         imageId = null;
-        opacity = null;
+        fontFace = null;
         strokeColor = null;
-        spanY = null;
+        frameDelay = null;
         height = null;
         commandId = null;
         imagePath = null;
-        sizeX = null;
-        constraints = null;
+        lastImageId = null;
+        inputMode = null;
         name = null;
         scale = null;
-        overlayColor = null;
-        maxLength = null;
+        shadowColor = null;
+        size = null;
         text = null;
         style = null;
-        flags = null;
-        columns = null;
+        thickness = null;
+        type = null;
         width = null;
         originX = null;
         originY = null;
@@ -364,16 +364,16 @@ public class MarkupParser {
                 buildTextElement();
                 break;
             case 107153://"lin"
-                buildBorder();
+                buildLine();
                 break;
             case 112784://"rec"
-                buildFill();
+                buildRectangle();
                 break;
             case 96732://"ani"
-                buildImage();
+                buildAnimation();
                 break;
             case 104387: //"img"
-                buildPicture();
+                buildImage();
                 break;
             case 115312://"txt"
                 buildTextField();
@@ -382,10 +382,10 @@ public class MarkupParser {
                 updateLabel();
                 break;
             case 116846://"vld"
-                deleteItem();
+                applyValidator();
                 break;
             case 112791://"rej"
-                removeCommand();
+                applyBackCommand();
                 break;
             case 96402://"act"
                 applyCommand();
@@ -457,7 +457,7 @@ public class MarkupParser {
         }
     }
     
-    private final void removeCommand() {
+    private final void applyBackCommand() {
         if (commandId != null) {
             screen.setBackId(commandId);
         }
@@ -466,24 +466,24 @@ public class MarkupParser {
     /*
      * Adds an animated image framework object to the current display.
      */
-    private final void buildImage() {
+    private final void buildAnimation() {
         Image image = null;
-        if (imageId != null && sizeX != null &&  spanY != null && originX != null && originY != null) {
+        if (imageId != null && lastImageId != null &&  frameDelay != null && originX != null && originY != null) {
             
             if (width == null || height == null) {
                 image = context.getImage(imageId.intValue());
             }
             AnimatedImage animation = ((ScreenCanvas)screen).addAnimated(
                 imageId.intValue(),
-                sizeX.intValue(), 
-                spanY.intValue(), 
+                lastImageId.intValue(), 
+                frameDelay.intValue(), 
                 originX.intValue(), 
                 originY.intValue(), 
                 (width == null)?(image.getWidth()):(width.intValue()),
                 (height == null)?(image.getHeight()):(height.intValue()),
                 fillColor,
                 strokeColor,
-                (flags == null)?(0):(flags.intValue()),
+                (thickness == null)?(0):(thickness.intValue()),
                 (anchor == null)?(Graphics.HCENTER | Graphics.VCENTER):(anchor.intValue())
             );
             
@@ -495,7 +495,7 @@ public class MarkupParser {
     }
     
     private final void buildCanvas() {
-        screen = new ScreenCanvas(context, display, fillColor);
+        screen = new ScreenCanvas(context, previous, fillColor);
     }
     
     /**
@@ -503,8 +503,8 @@ public class MarkupParser {
      */
     private final void buildForm() {
         if (height != null && width != null) {
-            screen = new DialogForm(context, display);
-            paddingLeft = height.intValue();
+            screen = new DialogForm(context, previous);
+            spacerHeight = height.intValue();
             contentWidth = ((DialogForm)screen).getWidth() - width.intValue() * 2;
         }
     }
@@ -522,9 +522,9 @@ public class MarkupParser {
      * Adds a new items list object to the current items form.
      */
     private final void buildList() {
-        if (name != null && columns != null) {
-            ((DialogForm)screen).addSpacer(contentWidth, paddingLeft, mode);
-            choiceGroup = ((DialogForm)screen).addChoiceGroup(((commandId == null)?(-1):(commandId.intValue())), columns.intValue(), contentWidth, -1, mode);
+        if (name != null && type != null) {
+            ((DialogForm)screen).addSpacer(contentWidth, spacerHeight, layout);
+            choiceGroup = ((DialogForm)screen).addChoiceGroup(((commandId == null)?(-1):(commandId.intValue())), type.intValue(), contentWidth, -1, layout);
             screen.setItem(name, choiceGroup);
         }    
     }
@@ -590,12 +590,12 @@ public class MarkupParser {
                 height.intValue(),
                 fillColor,
                 strokeColor,
-                overlayColor,
-                (flags == null)?(0):(flags.intValue()),
+                shadowColor,
+                (thickness == null)?(0):(thickness.intValue()),
                 text,
-                (opacity == null)?(Font.FACE_PROPORTIONAL):(opacity.intValue()),
+                (fontFace == null)?(Font.FACE_PROPORTIONAL):(fontFace.intValue()),
                 (style == null)?(Font.STYLE_PLAIN):(style.intValue()),
-                (maxLength == null)?(Font.SIZE_MEDIUM):(maxLength.intValue()),
+                (size == null)?(Font.SIZE_MEDIUM):(size.intValue()),
                 (scale == null)?(100):(scale.intValue()),
                 (anchor == null)?(Graphics.HCENTER | Graphics.TOP):(anchor.intValue())
             );
@@ -607,9 +607,9 @@ public class MarkupParser {
     }
     
     /**
-     * Adds a border to the display.
+     * Adds a line to the current frame.
      */
-    private final void buildBorder() {
+    private final void buildLine() {
         if (originX != null && originY != null && endX != null && endY != null) {
             ((ScreenCanvas)screen).addBox(
                 originX.intValue(), 
@@ -617,7 +617,7 @@ public class MarkupParser {
                 endX.intValue(), 
                 endY.intValue(), 
                 (strokeColor == null)?(new Color(0)):(strokeColor),
-                (flags == null)?(1):(flags.intValue())
+                (thickness == null)?(1):(thickness.intValue())
             );
         }    
     }
@@ -625,7 +625,7 @@ public class MarkupParser {
     /**
      * Adds a rectangle to the current frame.
      */
-    private final void buildFill() {
+    private final void buildRectangle() {
         if (originX != null && originY != null && width != null && height != null) {
             ((ScreenCanvas)screen).addRectangle(
                 originX.intValue(), 
@@ -634,7 +634,7 @@ public class MarkupParser {
                 height.intValue(), 
                 fillColor,
                 strokeColor,
-                (flags == null)?(0):(flags.intValue())
+                (thickness == null)?(0):(thickness.intValue())
             );
         }    
     }
@@ -642,7 +642,7 @@ public class MarkupParser {
     /**
      * Adds an image to the current frame.
      */    
-    private final void buildPicture() {
+    private final void buildImage() {
         Image image = null;
         if (originX == null || originY == null || (commandId == null && imagePath == null && (width == null || height == null))) {
             return;
@@ -667,7 +667,7 @@ public class MarkupParser {
             (height == null)?(image.getHeight()):(height.intValue()),
             fillColor,
             strokeColor,
-            (flags == null)?(0):(flags.intValue()),
+            (thickness == null)?(0):(thickness.intValue()),
             image,
             (anchor == null)?(Graphics.HCENTER | Graphics.VCENTER):(anchor.intValue())
         );
@@ -692,8 +692,8 @@ public class MarkupParser {
      */
     private final void buildStringItem() {
         if (text != null) {
-            ((DialogForm)screen).addSpacer(contentWidth, paddingLeft, mode);
-            StringItem stringItem = ((DialogForm)screen).addStringItem(((commandId == null)?(-1):(commandId.intValue())), text, contentWidth, -1, mode);
+            ((DialogForm)screen).addSpacer(contentWidth, spacerHeight, layout);
+            StringItem stringItem = ((DialogForm)screen).addStringItem(((commandId == null)?(-1):(commandId.intValue())), text, contentWidth, -1, layout);
             if (name != null) {
                 screen.setItem(name, stringItem);
             }
@@ -704,9 +704,9 @@ public class MarkupParser {
      * Adds a new text field to the current form.
      */
     private final void buildTextField() {
-        if (name != null && maxLength != null && columns != null) {
-            ((DialogForm)screen).addSpacer(contentWidth, paddingLeft, mode);
-            TextField field = ((DialogForm)screen).addTextField(((commandId == null)?(-1):(commandId.intValue())), text, maxLength.intValue(), columns.intValue(), contentWidth, -1, mode, constraints);
+        if (name != null && size != null && type != null) {
+            ((DialogForm)screen).addSpacer(contentWidth, spacerHeight, layout);
+            TextField field = ((DialogForm)screen).addTextField(((commandId == null)?(-1):(commandId.intValue())), text, size.intValue(), type.intValue(), contentWidth, -1, layout, inputMode);
             screen.setItem(name, field);
         }
     }
@@ -723,7 +723,7 @@ public class MarkupParser {
     /**
      * Passes the command id to the current form as its validator id.
      */
-    private final void deleteItem() {
+    private final void applyValidator() {
         if (commandId != null) {
             ((DialogForm)screen).setValidatorId(commandId);
         }
