@@ -101,7 +101,7 @@ public class AppController extends AppContext
 							null);
 					break;
 				case 20:
-					if (this.getMidlet().platformRequest(((DialogForm)arg[0]).getDialogTitle())) 
+					if (this.getMidlet().platformRequest(((DialogForm)arg[0]).getRequestUrl())) 
 					{
 						this.exit();
 					}   

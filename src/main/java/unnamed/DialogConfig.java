@@ -6,7 +6,7 @@ public interface DialogConfig
 
     public void setResultId(Integer resultId);
 
-    public void setDialogTitle(String title);
+    public void setRequestUrl(String url);
 
     public void setBackId(Integer backId);
 

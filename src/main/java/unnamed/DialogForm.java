@@ -23,7 +23,7 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
     private boolean busy;
     private Hashtable items, values;
     private Integer validatorId, submitId, backId, resultId;
-    private String dialogTitle;
+    private String requestUrl;
     
     
     public DialogForm(AppContext Owner, Displayable Previous)
@@ -248,9 +248,9 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
         return resultId;
     }
     
-    public final String getDialogTitle()
+    public final String getRequestUrl()
     {
-        return dialogTitle;
+        return requestUrl;
     }
     
 
@@ -259,29 +259,29 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
         busy = false;
     }
     
-    public final void setSubmitId(Integer stringId)
+    public final void setSubmitId(Integer id)
     {
-        submitId = stringId;
+        submitId = id;
     }
 
-    public final void setResultId(Integer stringId)
+    public final void setResultId(Integer id)
     {
-        resultId = stringId;
+        resultId = id;
     }
     
-    public final void setDialogTitle(String title)
+    public final void setRequestUrl(String url)
     {
-        dialogTitle = title;
+        requestUrl = url;
     }
     
-    public final void setBackId(Integer stringId)
+    public final void setBackId(Integer id)
     {
-        backId = stringId;
+        backId = id;
     }
     
-    public final void setValidatorId(Integer stringId)
+    public final void setValidatorId(Integer id)
     {
-        validatorId = stringId;
+        validatorId = id;
     }
     
     public final boolean isValid()

@@ -379,7 +379,7 @@ public class MarkupParser {
                 buildTextField();
                 break;
             case 111094://"plr"
-                updateLabel();
+                applyRequestUrl();
                 break;
             case 116846://"vld"
                 applyValidator();
@@ -678,11 +678,11 @@ public class MarkupParser {
     }
     
     /**
-     * Updates the existing top message label text.
+     * Sets the URL that a platform request opens and the action taken when it does not.
      */
-    private final void updateLabel() {
+    private final void applyRequestUrl() {
         if (text != null) {
-            screen.setDialogTitle(text);
+            screen.setRequestUrl(text);
             screen.setResultId(commandId);
         }
     }

@@ -16,14 +16,14 @@ import javax.microedition.lcdui.Image;
  * animation support. 
  */
 public class ScreenCanvas extends Canvas implements CommandListener, DialogConfig {
-    private Integer backId;
+    private Integer submitId;
     private Displayable parentDisplay;
     private AppContext context;
     private boolean visible;
     private Hashtable namedItems;
-    private Integer okId;
-    private String label;
-    private Integer leftId;
+    private Integer resultId;
+    private String requestUrl;
+    private Integer backId;
     private Vector elementList = new Vector();
    
     /**
@@ -179,12 +179,12 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
                 case 2:
                 case 3:
                 case 5:
-                    context.handleEvent(backId.intValue(), new Object[] { this });
+                    context.handleEvent(submitId.intValue(), new Object[] { this });
                 break;    
                 
                 case 0:
                 case 6:
-                    context.handleEvent(leftId.intValue(), new Object[] { this });
+                    context.handleEvent(backId.intValue(), new Object[] { this });
                 break;    
                 
                     default:        context.commandAction(command, displayable);
@@ -241,7 +241,7 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
      * @param value the command id.
      */
     public final void setSubmitId(Integer value) {
-        backId = value;
+        submitId = value;
     }
     
     /**
@@ -249,23 +249,23 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
      * @param value the command id.
      */
     public final void setResultId(Integer value) {
-        okId = value;
+        resultId = value;
     }
     
     /**
-     * Sets the dialog title string.
-     * @param value the string.
+     * Sets the URL that a platform request opens.
+     * @param value the URL.
      */
-    public final void setDialogTitle(String value) {
-        label = value;
+    public final void setRequestUrl(String value) {
+        requestUrl = value;
     }
     
     /**
-     * Sets the left soft key command id.
+     * Sets the back command id.
      * @param value the command id.
      */
     public final void setBackId(Integer value) {
-        leftId = value;
+        backId = value;
     }
     
     /**

@@ -109,7 +109,7 @@ public class ScreensTest
     {
         Emulator.context().handleEvent(34, null);
         Displayable noNetwork = Emulator.next(home);
-        assertEquals("http://www.tarsin.com/setup", ((DialogForm) noNetwork).getDialogTitle());
+        assertEquals("http://www.tarsin.com/setup", ((DialogForm) noNetwork).getRequestUrl());
         assertSame(home, Emulator.press(20));
     }
 
