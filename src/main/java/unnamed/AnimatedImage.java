@@ -13,15 +13,15 @@ public class AnimatedImage extends ImageElement {
     private Canvas canvas;
     private int startFrame;
     private int frame;
-    private int frameCount;
+    private int lastFrame;
     private AppContext context;
    
     /**
      * Constructs a new image instance.
-     * @param applicationView the application instance.
+     * @param context the application instance.
      * @param canvas the displayable canvas.
      * @param startFrame the first frame id.
-     * @param frameCount the last frame id.
+     * @param lastFrame the last frame id.
      * @param periodMs interval time in milliseconds.
      * @param originX x draw position.
      * @param originY y draw position.
@@ -32,13 +32,13 @@ public class AnimatedImage extends ImageElement {
      * @param repeatCount the border outline count.
      * @param alignFlags the content alignment flags.
      */
-    public AnimatedImage(AppContext applicationView, Canvas canvas, int startFrame, int frameCount, int periodMs, int originX, int originY, int outerWidth, int outerHeight, Color fillColor, Color strokeColor, int repeatCount, int alignFlags) {
+    public AnimatedImage(AppContext context, Canvas canvas, int startFrame, int lastFrame, int periodMs, int originX, int originY, int outerWidth, int outerHeight, Color fillColor, Color strokeColor, int repeatCount, int alignFlags) {
         super(originX, originY, outerWidth, outerHeight, fillColor, strokeColor, repeatCount, null, alignFlags);
-        this.context = applicationView;
+        this.context = context;
         this.canvas =  canvas;
         frame = startFrame;
         this.startFrame = startFrame;
-        this.frameCount = frameCount;
+        this.lastFrame = lastFrame;
         this.periodMs = periodMs;
     }
     
@@ -48,7 +48,7 @@ public class AnimatedImage extends ImageElement {
     public final void advanceFrame() {
         if (canvas.isShown()) {
             setImage(context.getImage(frame++));
-            if (frame > frameCount) {
+            if (frame > lastFrame) {
                 frame = startFrame;
             }
             canvas.repaint(getInnerX(), getInnerY(), getInnerWidth(), getInnerHeight());

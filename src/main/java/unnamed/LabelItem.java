@@ -11,16 +11,16 @@ public class LabelItem extends RectElement
 	private Font font;
 	private int alignment;
 	private int scalePercent;
-	private Color shadowStyle; 
+	private Color shadowColor; 
 	private Image cachedImage;
 	private int transparentColor;
 	
 	public LabelItem (int originX, int originY, int width, int height, 
-			Color background, Color foreground, Color shadowStyle, int radius, String text, 
+			Color background, Color foreground, Color shadowColor, int repeatCount, String text, 
 			int fontFace, int fontStyle, int fontSize, int scalePercent, int alignment) 
 	{            
-		super(originX, originY, width, height, background, foreground, radius);
-		this.shadowStyle = shadowStyle;
+		super(originX, originY, width, height, background, foreground, repeatCount);
+		this.shadowColor = shadowColor;
 		this.font = Font.getFont(fontFace, fontStyle, fontSize);
 		this.scalePercent = scalePercent;
 		this.alignment = alignment;
@@ -77,9 +77,9 @@ public class LabelItem extends RectElement
 				dy = this.getInnerY();
 			}   
 			// shadow is drawn one pixel down and to the right
-			if (this.shadowStyle != null) 
+			if (this.shadowColor != null) 
 			{
-				this.drawText(g, dx + 1, dy + 1, f, this.shadowStyle);
+				this.drawText(g, dx + 1, dy + 1, f, this.shadowColor);
 			}   
 			this.drawText(g, dx, dy, f, this.getBorder());
 			g.setColor(cc);

@@ -611,7 +611,7 @@ public class MarkupParser {
      */
     private final void buildLine() {
         if (originX != null && originY != null && endX != null && endY != null) {
-            ((ScreenCanvas)screen).addBox(
+            ((ScreenCanvas)screen).addLine(
                 originX.intValue(), 
                 originY.intValue(), 
                 endX.intValue(), 

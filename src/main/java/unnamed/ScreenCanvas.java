@@ -28,14 +28,14 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
    
     /**
      * Constructs a new empty canvas object.
-     * @param applicationView the application instance.
+     * @param context the application instance.
      * @param previous the previous screen.
      * @param colorValue the background color.
      */
-    public ScreenCanvas(AppContext applicationView, Displayable previous, Color colorValue) {
-        parentDisplay = (previous == null && applicationView != null)?(applicationView.getDisplay().getCurrent()):(previous);
+    public ScreenCanvas(AppContext context, Displayable previous, Color colorValue) {
+        parentDisplay = (previous == null && context != null)?(context.getDisplay().getCurrent()):(previous);
         
-        context = applicationView;
+        this.context = context;
         if (colorValue != null) {
             addRectangle(0, 0, getWidth(), getHeight(), colorValue, null, 0);
         }
@@ -48,7 +48,7 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
      * Adds an animated image element to the canvas.
      * 
      * @param startFrame the first frame id.
-     * @param frameCount the last frame id.
+     * @param lastFrame the last frame id.
      * @param periodMs interval time in milliseconds.
      * @param originX x draw position.
      * @param originY y draw position.
@@ -60,8 +60,8 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
      * @param alignFlags the content alignment flags.
      * @return the new element instance;
      */
-    public final AnimatedImage addAnimated(int startFrame, int frameCount, int periodMs, int originX, int originY, int outerWidth, int outerHeight, Color fillColor, Color strokeColor, int repeatCount, int alignFlags) {
-        AnimatedImage animatedImage = new AnimatedImage(context, this, startFrame, frameCount, periodMs, originX, originY, outerWidth, outerHeight, fillColor, strokeColor, repeatCount, alignFlags);
+    public final AnimatedImage addAnimated(int startFrame, int lastFrame, int periodMs, int originX, int originY, int outerWidth, int outerHeight, Color fillColor, Color strokeColor, int repeatCount, int alignFlags) {
+        AnimatedImage animatedImage = new AnimatedImage(context, this, startFrame, lastFrame, periodMs, originX, originY, outerWidth, outerHeight, fillColor, strokeColor, repeatCount, alignFlags);
         addElement(animatedImage);
         return animatedImage;
     }
@@ -75,35 +75,35 @@ public class ScreenCanvas extends Canvas implements CommandListener, DialogConfi
      * @param outerHeight display height.
      * @param fillColor fill color.
      * @param strokeColor border stroke color.
-     * @param overlayColor the text color.
+     * @param shadowColor the text shadow color.
      * @param repeatCount the border outline count.
      * @param text the message string content.
-     * @param opacity the opacity value.
-     * @param style the font style.
-     * @param maxLength the length limit.
+     * @param fontFace the font face.
+     * @param fontStyle the font style.
+     * @param fontSize the font size.
      * @param scale the scale in percent.
      * @param alignFlags the content alignment flags.
      * @return the new label instance.
      */
-    public final LabelItem addText(int originX, int originY, int outerWidth, int outerHeight, Color fillColor, Color strokeColor, Color overlayColor, int repeatCount, String text, int opacity, int style, int maxLength, int scale, int alignFlags) {
-        LabelItem label = new LabelItem(originX, originY, outerWidth, outerHeight, fillColor, strokeColor, overlayColor, repeatCount, text, opacity, style, maxLength, scale, alignFlags);
+    public final LabelItem addText(int originX, int originY, int outerWidth, int outerHeight, Color fillColor, Color strokeColor, Color shadowColor, int repeatCount, String text, int fontFace, int fontStyle, int fontSize, int scale, int alignFlags) {
+        LabelItem label = new LabelItem(originX, originY, outerWidth, outerHeight, fillColor, strokeColor, shadowColor, repeatCount, text, fontFace, fontStyle, fontSize, scale, alignFlags);
         addElement(label);
         return label;
     }
     
     /**
-     * Adds a border box to the canvas.
+     * Adds a line to the canvas.
      * 
      * @param originX x draw position.
      * @param originY y draw position.
      * @param endX the x end coordinate.
      * @param endY the y end coordinate.
-     * @param strokeColor border stroke color.
-     * @param repeatCount the border outline count.
+     * @param color the line color.
+     * @param thickness the line thickness.
      */
-    public final void addBox(int originX, int originY, int endX, int endY, Color strokeColor, int repeatCount) {
+    public final void addLine(int originX, int originY, int endX, int endY, Color color, int thickness) {
         try {
-            addElement(new ShapeItem(originX, originY, endX, endY, strokeColor, repeatCount));
+            addElement(new ShapeItem(originX, originY, endX, endY, color, thickness));
         } catch (AppException exception) {
             throw new RuntimeException(context.formatError(exception));
         }
