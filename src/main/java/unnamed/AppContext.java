@@ -30,7 +30,7 @@ public abstract class AppContext
 	public AppContext (final Settings midlet) throws IOException 
 	{
 		this.midlet = midlet;
-		this.strings = new StringTable(this.getProperty("Tarsin-languages"), this.getClientInfo(), "en", "/strings", null);
+		this.strings = new StringTable(this.getProperty("Tarsin-languages"), this.getLocale(), "en", "/strings", null);
 	}
 	
 	public abstract void initialize () throws IOException;
@@ -41,7 +41,7 @@ public abstract class AppContext
 	
 	public abstract boolean isAllowed (int action, DialogForm target);
 	
-	public abstract void showAbout () throws IOException;
+	public abstract void showHome () throws IOException;
 	
 	public final Settings getMidlet () 
 	{
@@ -64,7 +64,7 @@ public abstract class AppContext
 		return this.getProperty("Tarsin-server");
 	}
 	
-	public final String getClientInfo () 
+	public final String getLocale () 
 	{
 		return System.getProperty("microedition.locale");
 	}

@@ -19,16 +19,16 @@ public class AppController extends AppContext
 	}   
 	
 	// commands without a custom label are cached by id
-	public final IdCommand createCommand (final int id, final String buf) 
+	public final IdCommand createCommand (final int id, final String label) 
 	{
 		CommandItem instance = null;
 		if (id != -1) 
 		{
 			instance = AppController.commands[id];
-			if (instance == null || buf != null) 
+			if (instance == null || label != null) 
 			{
-				instance = new CommandItem(this, id, buf);
-				if (buf == null)
+				instance = new CommandItem(this, id, label);
+				if (label == null)
 				{
 					AppController.commands[id] = instance;
 				}   
@@ -144,7 +144,7 @@ public class AppController extends AppContext
 		return true;
 	}   
 	
-	public final void showAbout () throws IOException 
+	public final void showHome () throws IOException 
 	{
 		this.loadResources(200, 210);
 		this.setHomeScreen(new MarkupParser(this, this.getString(851), null, null).getDisplayable());

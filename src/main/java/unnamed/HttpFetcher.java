@@ -141,7 +141,7 @@ public class HttpFetcher
 		}   
 		this.reset();
 		StringBuffer sb = new StringBuffer();
-		sb.append(MIDlet.decode("MC")).append('=').append(this.app.getClientInfo()).append('&').append(
+		sb.append(MIDlet.decode("MC")).append('=').append(this.app.getLocale()).append('&').append(
 				MIDlet.decode("EX")).append('=').append(this.app.getProperty(MIDlet.decode("Uaqqnl,dn\u0080dij!hl")));
 		this.formData = sb.toString();
 		try 
@@ -339,7 +339,7 @@ public class HttpFetcher
 		long length = (this.formData == null ? 0 : this.formData.length()) + 
 		(this.body == null ? 0 : this.body.length) + (this.input == null ? 0L : this.contentLength) + (this.fileName == null ? 0 : (this.fileName.length() + 6));
 		connection.setRequestMethod(MIDlet.decode("QORX"));
-		connection.setRequestProperty(MIDlet.decode("Uaqammqc&Ffinbl"), this.app.getClientInfo());
+		connection.setRequestProperty(MIDlet.decode("Uaqammqc&Ffinbl"), this.app.getLocale());
 		connection.setRequestProperty(MIDlet.decode("Bcbgur"), MIDlet.decode("brspnghtbge%do{ke=bhgqx{"));
 		connection.setRequestProperty(MIDlet.decode("Domnbgsohh"), MIDlet.decode("dnnqb"));
 		connection.setRequestProperty(MIDlet.decode("Domxbls+]q{o"), this.input == null ? (MIDlet.decode("brspnghtbge%u!zyh=u}gy<ckv\u0080v\u0080s{{E")) : (MIDlet.decode("nuoxnvhv}'me\u007fa$lrft)5xzcw~|jf!") + this.fileName.substring(2)));

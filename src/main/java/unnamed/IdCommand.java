@@ -6,10 +6,10 @@ public abstract class IdCommand extends Command
 {
     private int commandId;
 
-    public IdCommand(String shortLabel, String longLabel, AppContext owner, int resId)
+    public IdCommand(String shortLabel, String longLabel, AppContext owner, int commandId)
     {
-        super(shortLabel == null ? "" : shortLabel, longLabel, toCommandType(owner, resId), toPriority(resId));
-        this.commandId = resId;
+        super(shortLabel == null ? "" : shortLabel, longLabel, toCommandType(owner, commandId), toPriority(commandId));
+        this.commandId = commandId;
     }
 
     public final int getCommandId()

@@ -37,7 +37,7 @@ public class Settings extends MIDlet implements CommandListener
     {
         context = new AppController(this);
         context.initialize();
-        context.showAbout();
+        context.showHome();
     }
 
     public final AppContext getErrorHandler()
