@@ -26,11 +26,11 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
     private String requestUrl;
     
     
-    public DialogForm(AppContext Owner, Displayable Previous)
+    public DialogForm(AppContext owner, Displayable previous)
     {
         super(null);
-        this.previous = Previous == null ? Owner.getDisplay().getCurrent() : Previous;
-        owner = Owner;
+        this.previous = previous == null ? owner.getDisplay().getCurrent() : previous;
+        this.owner = owner;
         setCommandListener(this);
     }
     
@@ -90,7 +90,7 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
         return values;
     }
     
-    public final boolean[] getSelectedFlags2(String key)
+    public final boolean[] getSelectedFlags(String key)
     {
         final ChoiceGroup group = (ChoiceGroup) items().get(key);
         final boolean[] selected = new boolean[group.size()];
@@ -101,7 +101,7 @@ public class DialogForm extends Form implements CommandListener, DialogConfig
     public final String[] getSelectedValues(String key)
     {
         final ChoiceGroup group = (ChoiceGroup) items().get(key);
-        final boolean[] selected = getSelectedFlags2(key);
+        final boolean[] selected = getSelectedFlags(key);
         final String[] values = new String[selected.length];
         final Hashtable hash = values();
         for (int index = 0; index < selected.length; index++)

@@ -15,7 +15,7 @@ import javax.microedition.io.HttpConnection;
 public class HttpFetcher 
 {
 	
-	private static final byte[] expectedPrefix = MIDlet.decode("TSNFCJPJN").getBytes();
+	private static final byte[] errorPrefix = MIDlet.decode("TSNFCJPJN").getBytes();
 	private AppContext app;
 	private HttpConnection connection;
 	private DataInputStream input;
@@ -207,12 +207,12 @@ public class HttpFetcher
 			}   
 		}   
 		// a response starting with the error marker carries an error message from the server
-		if (ret != null && ret.length > HttpFetcher.expectedPrefix.length) 
+		if (ret != null && ret.length > HttpFetcher.errorPrefix.length) 
 		{
 			boolean b = true;
-			for (int i = 0; i < HttpFetcher.expectedPrefix.length; ++i) 
+			for (int i = 0; i < HttpFetcher.errorPrefix.length; ++i) 
 			{
-				if (ret[i] != HttpFetcher.expectedPrefix[i]) 
+				if (ret[i] != HttpFetcher.errorPrefix[i]) 
 				{
 					b = false;
 					break;
@@ -220,7 +220,7 @@ public class HttpFetcher
 			}   
 			if (b) 
 			{
-				throw new AppException(123, null, new Object[]{new String(ret, HttpFetcher.expectedPrefix.length, ret.length - HttpFetcher.expectedPrefix.length)});
+				throw new AppException(123, null, new Object[]{new String(ret, HttpFetcher.errorPrefix.length, ret.length - HttpFetcher.errorPrefix.length)});
 			}   
 		}   
 		return ret;

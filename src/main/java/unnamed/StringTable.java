@@ -15,16 +15,16 @@ public class StringTable extends Hashtable
     private String variant;
     private String config;
 
-    public StringTable(String config, String midletVendor, String midletVersion, String baseFileName, byte[] key) throws IOException
+    public StringTable(String config, String locale, String defaultVariant, String baseFileName, byte[] key) throws IOException
     {
         super();
         this.config = config;
-        load(midletVendor, midletVersion, baseFileName, key);
+        load(locale, defaultVariant, baseFileName, key);
     }
 
-    public StringTable(String config, String midletVendor, String midletVersion, String baseFileName, int firstKey, int lastKey, byte[] key) throws IOException
+    public StringTable(String config, String locale, String defaultVariant, String baseFileName, int firstKey, int lastKey, byte[] key) throws IOException
     {
-        this(config, midletVendor, midletVersion, baseFileName, key);
+        this(config, locale, defaultVariant, baseFileName, key);
         this.firstKey = firstKey;
         this.images = new Image[lastKey - firstKey + 1];
         for (int index = firstKey; index <= lastKey; index++)
@@ -144,28 +144,28 @@ public class StringTable extends Hashtable
         return stringId == -1 ? null : (String) get(new Integer(stringId));
     }
 
-    public final void load(String midletVendor, String midletVersion, String baseFileName, byte[] key) throws IOException
+    public final void load(String locale, String defaultVariant, String baseFileName, byte[] key) throws IOException
     {
         InputStream stream = null;
         InputStreamReader reader = null;
         int index = 0;
         String lang = null;
-        if (midletVendor == null)
+        if (locale == null)
         {
             lang = baseFileName;
         }
         else
         {
-            lang = midletVendor.indexOf('_') == -1 ? midletVendor : midletVendor.substring(0, midletVendor.indexOf('_'));
-            midletVendor = lang + '=';
-            if (config.indexOf(midletVendor) != -1)
+            lang = locale.indexOf('_') == -1 ? locale : locale.substring(0, locale.indexOf('_'));
+            locale = lang + '=';
+            if (config.indexOf(locale) != -1)
             {
-                int start = config.indexOf(midletVendor) + midletVendor.length();
+                int start = config.indexOf(locale) + locale.length();
                 variant = config.substring(start, config.indexOf(',', start));
             }
             if (variant == null)
             {
-                variant = midletVersion;
+                variant = defaultVariant;
             }
             lang = baseFileName + (variant == null ? "" : "_" + variant);
         }
